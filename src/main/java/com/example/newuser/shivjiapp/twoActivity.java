@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -56,7 +57,24 @@ public class twoActivity extends AppCompatActivity implements PurchasesUpdatedLi
     private BillingClient mBillingClient;
 
 
-
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_two);
+        sharedPreferencesStopAd = getSharedPreferences("payment", MODE_PRIVATE);
+        check = sharedPreferencesStopAd.getBoolean("check", true);
+        datePref = getSharedPreferences(date, MODE_PRIVATE);
+        dateCheck();
+        if (check) {
+            mAdView = findViewById(R.id.adView);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
+        }
+        loadfirstAd();
+        thirdAds();
+        image_stopads = findViewById(R.id.image_stopads);
+        setupBillingClient();
+    }
 
     private void loadfirstAd() {
         // Ad stays hidden until it has loaded
