@@ -187,9 +187,9 @@ public class twoActivity extends AppCompatActivity implements PurchasesUpdatedLi
             if (task.isSuccessful()) {
                 // We can get the ReviewInfo object
                 ReviewInfo reviewInfo = task.getResult();
-                manager.launchReviewFlow(twoActivity.this, reviewInfo).addOnCompleteListener(task13 -> {
+                manager.launchReviewFlow(twoActivity.this, reviewInfo).addOnCompleteListener(flowTask -> {
                     // The flow has finished; remember whether it succeeded
-                    if (task13.isSuccessful()) {
+                    if (flowTask.isSuccessful()) {
                         rate1 = 3;
                         twoActivity.this.finish();
                     } else {
