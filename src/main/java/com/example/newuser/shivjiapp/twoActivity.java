@@ -110,7 +110,7 @@ public class twoActivity extends AppCompatActivity implements PurchasesUpdatedLi
     }
 
 
-    private void saveBox1() {
+    private void showRateUsDialog() {
 
         dialog = new AlertDialog.Builder(twoActivity.this).create();
         dialog.show();
@@ -224,7 +224,7 @@ public class twoActivity extends AppCompatActivity implements PurchasesUpdatedLi
     public void onBackPressed() {
         date = datePref.getString("date", "date");
         if (rate == 0) {
-            saveBox1();
+            showRateUsDialog();
         } else {
             finish();
         }
