@@ -214,9 +214,8 @@ public class twoActivity extends AppCompatActivity implements PurchasesUpdatedLi
 
     // Date check
     public void dateCheck() {
-        long date = System.currentTimeMillis();
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        currentDate = sdf.format(new Date(date));
+        currentDate = sdf.format(new Date(System.currentTimeMillis()));
     }
 
 
@@ -304,8 +303,7 @@ public class twoActivity extends AppCompatActivity implements PurchasesUpdatedLi
                         image_stopads.setOnClickListener(v -> {
                             try {
                                 BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetailsList.get(0)).build();
-                                BillingResult responseCode = mBillingClient.launchBillingFlow(this, flowParams);
-                                responseCode.getResponseCode();
+                                mBillingClient.launchBillingFlow(this, flowParams);
                             } catch (Exception e) {
 
                             }
